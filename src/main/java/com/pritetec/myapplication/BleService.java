@@ -964,7 +964,7 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
 
     private int  getRaw(int rid){
 
-        return  -1;
+        return  R.raw.ring;
     }
 
     public boolean isPlaying() {

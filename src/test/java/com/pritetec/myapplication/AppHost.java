@@ -1,0 +1,204 @@
+package com.pritetec.myapplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.pritetec.myapplication.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Android host's part for the tests: starts the app as Android joins it (application, BleService
+ * bound to the home screen, MainActivity) and plays lights through Robolectric's Bluetooth shadows.
+ */
+public final class AppHost {
+
+    public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    public static final UUID WRITE = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
+    public static final UUID NOTIFY = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    public static final UUID CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final BleService service;
+    public final MainActivity activity;
+    /** Every frame the app wrote to the connected light's write characteristic, in order. */
+    public final List<byte[]> written = new ArrayList<>();
+    public BluetoothGatt gatt;
+
+    private AppHost() {
+        BleService.mGatt = null;
+        BleService.mWriteCharacteristic = null;
+        adapter().setEnabled(true);
+        service = Robolectric.setupService(BleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BleService.class), service.onBind(new Intent(app, BleService.class)));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    public static AppHost start() {
+        return new AppHost();
+    }
+
+    public static ShadowBluetoothAdapter adapter() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter());
+    }
+
+    public Fragment screen(int position) {
+        return MainActivity.mFragmentArrayList.get(position);
+    }
+
+    /** Runs what the main looper has due, layout included. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Waits for work on the service's Timer threads, running the main looper meanwhile. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            settle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
+    }
+
+    public void click(int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    public static BluetoothDevice light(String address, String name) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    /** Taps the search icon with location granted and lets the service's scan see the devices. */
+    public void scan(BluetoothDevice... devices) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        click(R.id.iv_search);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> adapter().getLeScanCallbacks().contains(service));
+        for (BluetoothDevice device : devices) {
+            service.onLeScan(device, -60, new byte[0]);
+        }
+        settle();
+    }
+
+    /** The listed row at this position. */
+    public View row(int position) {
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.rv_device);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps an unbound row and lets the light take the connection the service opens. */
+    public BluetoothGatt connect(int position, BluetoothDevice light) {
+        row(position).performClick();
+        settle();
+        await(() -> !shadowOf(light).getBluetoothGatts().isEmpty());
+        gatt = shadowOf(light).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        BluetoothGattService lightService = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+        lightService.addCharacteristic(write);
+        lightService.addCharacteristic(notify);
+        shadow.addDiscoverableService(lightService);
+        shadow.allowCharacteristicNotification(notify);
+        shadow.setGattCallback(new RecordingCallback(shadow.getGattCallback(), written));
+        shadow.notifyConnection(light.getAddress());
+        settle();
+        return gatt;
+    }
+
+    /** The light sends a notification frame on 0000ffe1. */
+    public void notifyFrame(byte... frame) {
+        BluetoothGattCharacteristic notify = gatt.getService(SERVICE).getCharacteristic(NOTIFY);
+        notify.setValue(frame);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        settle();
+    }
+
+    public static byte[] bytes(int... values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
+        }
+        return bytes;
+    }
+
+    /** Passes every callback on to the app's and keeps a copy of each frame written to 0000ffe2. */
+    private static final class RecordingCallback extends android.bluetooth.BluetoothGattCallback {
+        private final android.bluetooth.BluetoothGattCallback app;
+        private final List<byte[]> written;
+
+        RecordingCallback(android.bluetooth.BluetoothGattCallback app, List<byte[]> written) {
+            this.app = app;
+            this.written = written;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            app.onConnectionStateChange(gatt, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            app.onServicesDiscovered(gatt, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            if (characteristic.getUuid().equals(WRITE)) {
+                written.add(characteristic.getValue().clone());
+            }
+            app.onCharacteristicWrite(gatt, characteristic, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            app.onDescriptorWrite(gatt, descriptor, status);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            app.onCharacteristicChanged(gatt, characteristic);
+        }
+    }
+}

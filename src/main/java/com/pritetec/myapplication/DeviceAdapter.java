@@ -30,7 +30,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
     private OnItemClickListener mOnItemClickListener;
     private Context mContext;
 
-    private ArrayList<BleDevice> mBleDevices;
+    public ArrayList<BleDevice> mBleDevices;
     boolean isConnect = true;
 
     public interface OnItemClickListener {

@@ -2,6 +2,7 @@ package com.pritetec.myapplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -19,6 +20,7 @@ import com.pritetec.myapplication.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -97,6 +99,17 @@ public final class AppHost {
         settle();
     }
 
+    /** The user answers the latest permission dialog; Android hands the answer back this way. */
+    public void answerPermissions(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, answer);
+        settle();
+    }
+
     public static BluetoothDevice light(String address, String name) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
         shadowOf(device).setName(name);
@@ -118,9 +131,6 @@ public final class AppHost {
     /** The listed row at this position. */
     public View row(int position) {
         android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.rv_device);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -73,7 +73,7 @@ public class HomeSearchFragment extends Fragment {
     View view;
     /**
      * This list is static, so every instance shares it. Each device-list message from the service
-     * replaces it, and item clicks index into it by adapter position.
+     * replaces it, and item clicks look up the clicked row's device in it.
      */
     private static ArrayList<BleDevice> mAllDevices = new ArrayList<>();
 
@@ -119,6 +119,8 @@ public class HomeSearchFragment extends Fragment {
             public void onItemClick(View view, int position) {
 
                 if (mAllDevices != null) {
+                    // position counts the listed rows only; mAllDevices also holds the unlisted ones.
+                    position = mAllDevices.indexOf(mDeviceAdapter.mBleDevices.get(position));
                     BleDevice bleDeviceOne = mAllDevices.get(position);
                     // A bound device gets only message 7. An unbound one gets 7 and then 6, in
                     // that order, and isConnect is set to match.

@@ -157,6 +157,37 @@ public final class AppHost {
         return gatt;
     }
 
+    /** Scans, taps the one listed light and lets it connect. */
+    public BluetoothGatt connectLight() {
+        BluetoothDevice light = light("00:11:22:33:44:05", "BT16-Light");
+        scan(light);
+        return connect(0, light);
+    }
+
+    /** A view of the fragment shown at this position of MainActivity's list. */
+    public <T extends View> T view(int position, int id) {
+        return screen(position).getView().findViewById(id);
+    }
+
+    /** A finger goes down and up at this point of the view. */
+    public static void touch(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Taps the picker's lower or upper row until it shows this value. */
+    public static void pick(cn.carbswang.android.numberpickerview.library.NumberPickerView picker, int value) {
+        while (picker.getValue() != value) {
+            touch(picker, picker.getWidth() / 2f, picker.getValue() < value ? picker.getHeight() - 1 : 1);
+        }
+    }
+
+    public byte[] lastWritten() {
+        return written.get(written.size() - 1);
+    }
+
     /** The light sends a notification frame on 0000ffe1. */
     public void notifyFrame(byte... frame) {
         BluetoothGattCharacteristic notify = gatt.getService(SERVICE).getCharacteristic(NOTIFY);

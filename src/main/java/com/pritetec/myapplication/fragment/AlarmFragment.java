@@ -401,6 +401,7 @@ public class AlarmFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    cb_from_to.setChecked(false);
                     clickEnable(false);
                 } else {
                     clickEnable(true);

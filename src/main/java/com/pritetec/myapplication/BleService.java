@@ -985,7 +985,8 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
     private boolean sendMessage(Messenger messenger, Message msg){
         boolean success = true;
         try {
-            messenger.send(msg);
+            // Each client gets its own copy: a Message already queued for one cannot be queued again.
+            messenger.send(Message.obtain(msg));
         } catch (RemoteException e) {
             Log.w(TAG, "Lost connection to client", e);
             success = false;

@@ -189,9 +189,9 @@ public final class AppHost {
     }
 
     /** The light sends a notification frame on 0000ffe1. */
-    public void notifyFrame(byte... frame) {
+    public void notifyFrame(int... frame) {
         BluetoothGattCharacteristic notify = gatt.getService(SERVICE).getCharacteristic(NOTIFY);
-        notify.setValue(frame);
+        notify.setValue(bytes(frame));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         settle();
     }

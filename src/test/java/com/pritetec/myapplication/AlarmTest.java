@@ -31,14 +31,7 @@ public class AlarmTest {
 
     @Before
     public void setUp() {
-        host = startOnTimerScreen();
-    }
-
-    private static AppHost startOnTimerScreen() {
-        AppHost host = AppHost.start();
-        host.connectLight();
-        host.click(R.id.btnAlarm);
-        return host;
+        host = AppHost.startOn(R.id.btnAlarm);
     }
 
     private <T extends View> T view(int id) {
@@ -162,7 +155,7 @@ public class AlarmTest {
     public void theWindowComesBackAfterARestart() {
         window(6, 45, 23, 15);
 
-        host = startOnTimerScreen();
+        host = AppHost.startOn(R.id.btnAlarm);
         NumberPickerView on = view(R.id.numberPick1);
         assertEquals("06", on.getContentByCurrValue());
         tap(R.id.cb_from_to);

@@ -64,6 +64,14 @@ public final class AppHost {
         return new AppHost();
     }
 
+    /** Starts the app, connects a light and taps this bottom button. */
+    public static AppHost startOn(int button) {
+        AppHost host = start();
+        host.connectLight();
+        host.click(button);
+        return host;
+    }
+
     public static ShadowBluetoothAdapter adapter() {
         return shadowOf(BluetoothAdapter.getDefaultAdapter());
     }

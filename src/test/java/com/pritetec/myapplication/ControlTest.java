@@ -24,8 +24,7 @@ public class ControlTest {
 
     @Before
     public void setUp() {
-        host = AppHost.start();
-        host.connectLight();
+        host = AppHost.startOn(R.id.btnClassic);
         function = host.view(1, R.id.pick_function);
         colour = host.view(1, R.id.pick_color);
     }

@@ -35,14 +35,7 @@ public class CustomTest {
 
     @Before
     public void setUp() {
-        host = startOnCustomScreen();
-    }
-
-    private static AppHost startOnCustomScreen() {
-        AppHost host = AppHost.start();
-        host.connectLight();
-        host.click(R.id.btnCustom);
-        return host;
+        host = AppHost.startOn(R.id.btnCustom);
     }
 
     /** Touches a stripe of the palette and lets the next 300 ms tick pass. */
@@ -116,7 +109,7 @@ public class CustomTest {
         click(R.id.btn_sendcolor);
         assertArrayEquals(bytes(0xDD, 1, 255, 255, 0, 0x10), host.lastWritten());
 
-        host = startOnCustomScreen();
+        host = AppHost.startOn(R.id.btnCustom);
         assertEquals(Color.YELLOW, swatch(R.id.iv_colortwo));
         click(R.id.iv_colortwo);
         click(R.id.btn_sendcolor);

@@ -32,6 +32,7 @@ import com.pritetec.myapplication.utils.VibratorUtil;
 import java.lang.ref.WeakReference;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -104,7 +105,8 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
     public static final int MSG_LOCK_BINDBYOTHER = 214;
 
     private static final long SCAN_PERIOD = 2000;
-    private final List<Messenger> mClients = new LinkedList<Messenger>();
+    // Registered on the main thread, walked from GATT and scan callbacks: see sendMessage.
+    private final List<Messenger> mClients = Collections.synchronizedList(new LinkedList<Messenger>());
 
     public static BluetoothGattCharacteristic mWriteCharacteristic;
     private BluetoothGattService mWriteService;
@@ -116,6 +118,7 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
     private static final UUID UUID_WRITE_SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
     private static final UUID UUID_WRITE_CHAR = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
     private static final UUID UUID_NOTIFY_CHAR = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private static final UUID UUID_CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final Queue<Object> sWriteQueue = new ConcurrentLinkedQueue<>();
     private static boolean sIsWriting = false;
     private final Map<String, BluetoothDevice> mDevices = new HashMap<String, BluetoothDevice>();
@@ -257,9 +260,8 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
         get_RSSI_times++;
         if(get_RSSI_times>=60)
             get_RSSI_times=0;
-        // Reading starts at the slot after the one just written and walks backwards, wrapping 0 to
-        // 59.
-        readIndex= (char) get_RSSI_times;
+        // Reading starts at the slot just written and walks backwards, wrapping 0 to 59.
+        readIndex= (get_RSSI_times==0) ? 59 : get_RSSI_times-1;
         for(C_RSSI=0,sampleCount=0;sampleCount<avg_times;sampleCount++)
         {
             C_RSSI+=get_RSSI[readIndex];
@@ -409,10 +411,12 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
             // Any running scan is stopped first. The restart is delayed 1000 ms on a new Timer
             // thread, so the scan state is set before scanning begins again.
             mBluetooth.stopLeScan(this);
-            Timer time = new Timer();
+            final Timer time = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    // The timer runs this one task, so its thread ends with it.
+                    time.cancel();
                     mBluetooth.startLeScan(BleService.this);
                     Log.e(TAG,"开始扫描");
                 }
@@ -522,10 +526,12 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
             // Scanning stops before the connect. The new connection is opened 1000 ms later on a
             // Timer thread.
             mBluetooth.stopLeScan(this);
-            Timer time = new Timer();
+            final Timer time = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    // The timer runs this one task, so its thread ends with it.
+                    time.cancel();
                     // The old GATT object is closed inside the delayed task, so the disconnect
                     // requested above has up to a second to happen first. If the disconnect
                     // callback already closed it, mGatt is null here.
@@ -898,9 +904,8 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
                   List<BluetoothGattDescriptor> list = characteristic.getDescriptors();
                   if (list != null && list.size() > 0) {
                       for (final BluetoothGattDescriptor dp : list) {
-                          // Every descriptor of the characteristic gets the notification value,
-                          // not only the client configuration one.
-                          if (dp.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
+                          // Only the client configuration descriptor takes the notification value.
+                          if (dp.getUuid().equals(UUID_CLIENT_CONFIG) && dp.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
                               if (gatt.writeDescriptor(dp)) {
                                   Log.e("enableNotify", "enable notify success..........");
                               }
@@ -934,14 +939,15 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
     private MediaPlayer mPlayer = new MediaPlayer();
 
     /**
-     * Stops and drops any playing ring before starting a new one. Exceptions are swallowed, so the
-     * returned player may be null.
+     * Stops and releases any playing ring before starting a new one. Exceptions are swallowed, so
+     * the returned player may be null.
      */
     public MediaPlayer playRing(int rid,boolean loop,boolean vibrate){
         System.out.println("s= playing");
         try {
             if (isPlaying()) {
                 mPlayer.stop();
+                mPlayer.release();
                 mPlayer=null;
                 VibratorUtil.cancelVibrate();
             }
@@ -972,13 +978,16 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
     }
     /**
      * Walks the clients from the end so that removing a dead one does not skip the next. A client
-     * is dropped after its first RemoteException.
+     * is dropped after its first RemoteException. The walk holds the list's lock, so a client
+     * registering meanwhile waits for it.
      */
     private void sendMessage(Message msg){
-        for (int i = mClients.size()-1; i >=0; i--){
-            Messenger messager = mClients.get(i);
-            if (!sendMessage(messager, msg)){
-                mClients.remove(messager);
+        synchronized (mClients) {
+            for (int i = mClients.size()-1; i >=0; i--){
+                Messenger messager = mClients.get(i);
+                if (!sendMessage(messager, msg)){
+                    mClients.remove(messager);
+                }
             }
         }
     }
@@ -1070,11 +1079,17 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
 
     /**
      * Disconnect is requested and the client is closed at once, so no GATT client stays open after
-     * the service ends.
+     * the service ends. A running scan is stopped and the ring player released too.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mBluetooth != null) {
+            mBluetooth.stopLeScan(this);
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         disConnect();
         if (mGatt != null) {
             mGatt.close();

@@ -850,7 +850,7 @@ public class CustomFragment extends Fragment {
             // prints as "dd" and becomes "DD" after toUpperCase.
             stmp = Integer.toHexString(b[n] & 0xFF);
             if (stmp.length() == 1) {
-                hs = hs + "0" + stmp;
+                hs = hs + "0" + stmp + " ";
             } else {
                 hs = hs + stmp + " ";
             }

@@ -20,6 +20,7 @@ import com.pritetec.myapplication.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -44,6 +45,7 @@ public final class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final BleService service;
+    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     /** Every frame the app wrote to the connected light's write characteristic, in order. */
     public final List<byte[]> written = new ArrayList<>();
@@ -56,7 +58,8 @@ public final class AppHost {
         service = Robolectric.setupService(BleService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BleService.class), service.onBind(new Intent(app, BleService.class)));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle();
     }
 

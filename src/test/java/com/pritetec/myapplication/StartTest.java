@@ -10,8 +10,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.pritetec.myapplication.activity.MainActivity;
 import com.pritetec.myapplication.utils.SharePref;
 
 import org.junit.Test;
@@ -47,5 +49,19 @@ public class StartTest {
         new Messenger(host.service.onBind(null)).send(Message.obtain(null, BleService.MSG_START_SCAN));
         AppHost.settle();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, activity.getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsItsFiveScreensAndTheOldHomeScreenLetsGoOfTheService() {
+        AppHost host = AppHost.start();
+        host.controller.recreate();
+        AppHost.settle();
+
+        FragmentManager fragments = host.controller.get().getSupportFragmentManager();
+        assertEquals(MainActivity.mFragmentArrayList, fragments.getFragments());
+        assertEquals(5, fragments.getFragments().size());
+        assertFalse(host.screen(0).isHidden());
+        assertTrue(host.screen(1).isHidden());
+        assertEquals(1, shadowOf(host.app).getUnboundServiceConnections().size());
     }
 }

@@ -161,8 +161,13 @@ public class MainActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // The control bar starts hidden and appears only when setShowController is called.
         llControl.setVisibility(View.GONE);
-        // Must follow setContentView, because the fragments go into fl_main_content.
-        initFragment();
+        // Must follow setContentView, because the fragments go into fl_main_content. A recreated
+        // activity already holds its five fragments again, in the order they were added.
+        if (savedInstanceState == null) {
+            initFragment();
+        } else {
+            mFragmentArrayList = new ArrayList<>(getSupportFragmentManager().getFragments());
+        }
         /*
         动态权限
          */

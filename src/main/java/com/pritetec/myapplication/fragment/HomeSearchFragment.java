@@ -244,6 +244,16 @@ public class HomeSearchFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding that onStart makes; each onStart binds through the same connection.
+        // With no mService the binding is not held, as startScan's failure path let it go.
+        if (mService != null) {
+            getActivity().unbindService(mConnection);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // This pairs with the registration in onResume, so the receiver is active only between

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
@@ -66,10 +69,15 @@ public class AlarmTest {
         }
     }
 
-    /** Taps select and returns the frames it wrote. */
+    /**
+     * Taps select and returns the frames it wrote. The tap returns at once with the clock sync
+     * sent; the other frames follow 500 ms apart.
+     */
     private List<byte[]> select() {
         int before = host.written.size();
         tap(R.id.btn_select);
+        assertEquals(1, host.written.size() - before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return host.written.subList(before, host.written.size());
     }
 

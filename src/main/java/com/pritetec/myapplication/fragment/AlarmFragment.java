@@ -1,6 +1,8 @@
 package com.pritetec.myapplication.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -151,15 +153,35 @@ public class AlarmFragment extends Fragment {
     }
 
     /**
+     * The select button's frames are posted to go out at mNextWrite, so the main thread never
+     * waits for them; a second tap's frames follow the first's.
+     */
+    private final Handler mHandler = new Handler();
+    private long mNextWrite;
+
+    /**
      * Spaces consecutive GATT writes 500 ms apart. BluetoothGatt accepts only one outstanding
      * write, so a write issued too soon can be refused.
      */
     private void sleep() {
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        mNextWrite += 500;
+    }
+
+    /**
+     * Writes the frame at mNextWrite, on the main thread.
+     */
+    private void postWrite(final byte[] frame) {
+        mHandler.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BleService.mWriteCharacteristic.setValue(frame);
+                    BleService.mGatt.writeCharacteristic(BleService.mWriteCharacteristic);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, mNextWrite);
     }
 
     @OnClick({R.id.btn_cancel, R.id.btn_select})
@@ -171,6 +193,7 @@ public class AlarmFragment extends Fragment {
                 closeShotDown();
                 break;
             case R.id.btn_select:
+                mNextWrite = Math.max(mNextWrite, SystemClock.uptimeMillis());
                 // 授时 AA 星期 时 分 86
                 timeOpen(getDay(), getHour(), getMin());
                 sleep();
@@ -490,12 +513,7 @@ public class AlarmFragment extends Fragment {
 
         // If the GATT connection or characteristic is absent, the exception is only printed. The
         // frame below is logged either way.
-        try {
-            BleService.mWriteCharacteristic.setValue(mDataLight);
-            BleService.mGatt.writeCharacteristic(BleService.mWriteCharacteristic);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        postWrite(mDataLight);
 
         Log.i(TAG, " " + Arrays.toString(mDataLight));
         String s = byte2hex(mDataLight);
@@ -509,12 +527,7 @@ public class AlarmFragment extends Fragment {
         // the low 8 bits, so 256 would go out as 00.
         byte[] mDataLight = new byte[]{(byte) 0xCC, (byte) times, (byte) 0x08};
 
-        try {
-            BleService.mWriteCharacteristic.setValue(mDataLight);
-            BleService.mGatt.writeCharacteristic(BleService.mWriteCharacteristic);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        postWrite(mDataLight);
 
         Log.i(TAG, " " + Arrays.toString(mDataLight));
     }
@@ -562,12 +575,7 @@ public class AlarmFragment extends Fragment {
         // Frame layout: AA day hour minute 86. For example, Wednesday 14:05 is sent as AA 03 0E 05
         // 86.
         byte[] mDataLight = new byte[]{(byte) 0xAA, (byte) day, (byte) hour, (byte) min, (byte) 0x86};
-        try {
-            BleService.mWriteCharacteristic.setValue(mDataLight);
-            BleService.mGatt.writeCharacteristic(BleService.mWriteCharacteristic);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        postWrite(mDataLight);
 
         Log.i(TAG, " " + Arrays.toString(mDataLight));
     }

@@ -121,6 +121,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View v) {
+                // The light is taken when the row is pressed, as the list may change while the
+                // dialog is open.
+                final String deviceName = mBleDevices.get(holder.getLayoutPosition()).getDeviceAddress();
                 final EditText inputServer = new EditText(mContext);
                 inputServer.setFilters(new InputFilter[]{new InputFilter() {
                     @Override
@@ -154,9 +157,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
                             if(inputName.length() > 15){
                                 Toast.makeText(mContext, "字符超出限制", Toast.LENGTH_SHORT).show();
                             }else if(!TextUtils.isEmpty(inputName)){
-                                // Uses the position captured at bind time. The "deviceAddress" key
-                                // holds the last renamed device's address.
-                                String deviceName = mBleDevices.get(position).getDeviceAddress();
+                                // The "deviceAddress" key holds the last renamed device's address.
                                 SpUtil.setParam(mContext,"deviceAddress",deviceName);
                                 SpUtil.setParam(mContext,deviceName,inputName);
                             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +77,9 @@ public class HomeSearchTest {
         assertEquals("BT16-B", name(1));
         assertEquals(R.drawable.kong, icon(0));
         assertEquals(R.drawable.kong, icon(1));
+
+        host.service.onDestroy();
+        assertFalse(AppHost.adapter().getLeScanCallbacks().contains(host.service));
     }
 
     @Test
@@ -123,6 +127,13 @@ public class HomeSearchTest {
         AppHost.settle();
         assertFalse(shadowOf(host.gatt).isConnected());
         assertEquals(R.drawable.kong, icon(rowOf("BT16-B")));
+
+        // With the service gone, a tap does nothing.
+        shadowOf(host.app).getBoundServiceConnections().get(0)
+                .onServiceDisconnected(new ComponentName(host.app, BleService.class));
+        host.row(rowOf("BT16-B")).performClick();
+        AppHost.settle();
+        assertEquals(1, shadowOf(lightB).getBluetoothGatts().size());
     }
 
     private EditText rename(String name) {
@@ -169,6 +180,12 @@ public class HomeSearchTest {
         assertEquals("Porch7", SpUtil.getParam(host.app, lightB.getAddress(), ""));
         assertEquals("Porch7", name(1));
         assertEquals("BT16-A", name(0));
+
+        // The list changes while the dialog is open: the name still goes to the light pressed.
+        type(rename("BT16-A"), "Hall");
+        host.scan(lightB);
+        ok();
+        assertEquals("Hall", SpUtil.getParam(host.app, lightA.getAddress(), ""));
     }
 
     @Test

@@ -118,7 +118,8 @@ public class HomeSearchFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
 
-                if (mAllDevices != null) {
+                // Without the service (not yet bound, or gone) a tap does nothing.
+                if (mAllDevices != null && mService != null) {
                     // position counts the listed rows only; mAllDevices also holds the unlisted ones.
                     position = mAllDevices.indexOf(mDeviceAdapter.mBleDevices.get(position));
                     BleDevice bleDeviceOne = mAllDevices.get(position);
@@ -222,9 +223,10 @@ public class HomeSearchFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 1 matches requestPermissions above. ENABLE_BT is also 1, but it comes back through
-        // a different callback. An empty result means the request was cancelled, so no scan runs.
+        // a different callback. Only a grant starts the scan; a refusal or a cancelled request
+        // (an empty result) does not.
         if (requestCode == 1) {
-            if (grantResults.length > 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

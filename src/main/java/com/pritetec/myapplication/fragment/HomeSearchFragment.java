@@ -123,15 +123,15 @@ public class HomeSearchFragment extends Fragment {
                     // position counts the listed rows only; mAllDevices also holds the unlisted ones.
                     position = mAllDevices.indexOf(mDeviceAdapter.mBleDevices.get(position));
                     BleDevice bleDeviceOne = mAllDevices.get(position);
-                    // A bound device gets only message 7. An unbound one gets 7 and then 6, in
-                    // that order, and isConnect is set to match.
+                    // A bound device gets only a disconnect. An unbound one gets a disconnect and
+                    // then a connect, in that order, and isConnect is set to match.
                     if (bleDeviceOne.isBind()) {
-                        Message msg = Message.obtain(null, 7);
+                        Message msg = Message.obtain(null, BleService.MSG_DEVICE_DISCONNECT);
                         if (msg != null) {
                             if (mAllDevices != null) {
                                 BleDevice bleDevice = mAllDevices.get(position);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("KEY_CHOOSE_DEVICE", bleDevice);
+                                bundle.putSerializable(BleService.KEY_CHOOSE_DEVICE, bleDevice);
                                 msg.setData(bundle);
                             }
                             try {
@@ -146,12 +146,12 @@ public class HomeSearchFragment extends Fragment {
 
                         isConnect = false;
                     } else {
-                        Message msg = Message.obtain(null, 7);
+                        Message msg = Message.obtain(null, BleService.MSG_DEVICE_DISCONNECT);
                         if (msg != null) {
                             if (mAllDevices != null) {
                                 BleDevice bleDevice = mAllDevices.get(position);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("KEY_CHOOSE_DEVICE", bleDevice);
+                                bundle.putSerializable(BleService.KEY_CHOOSE_DEVICE, bleDevice);
                                 msg.setData(bundle);
                             }
                             try {
@@ -162,12 +162,12 @@ public class HomeSearchFragment extends Fragment {
                         }
                         // A fresh Message is obtained for the second send instead of reusing the
                         // one already sent.
-                        msg = Message.obtain(null, 6);
+                        msg = Message.obtain(null, BleService.MSG_DEVICE_CONNECT);
                         if (msg != null) {
                             if (mAllDevices != null) {
                                 BleDevice bleDevice = mAllDevices.get(position);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("KEY_CHOOSE_DEVICE", bleDevice);
+                                bundle.putSerializable(BleService.KEY_CHOOSE_DEVICE, bleDevice);
                                 msg.setData(bundle);
                             }
                             try {
@@ -284,18 +284,18 @@ public class HomeSearchFragment extends Fragment {
             HomeSearchFragment fragment = mFragment.get();
             if (fragment != null) {
                 switch (msg.what) {
-                    case 4:
+                    case BleService.MSG_STATE_CHANGED:
                         // arg1 carries an ordinal of BleService.State. A value outside
                         // 0..values().length-1 throws ArrayIndexOutOfBoundsException.
                         fragment.stateChanged(BleService.State.values()[msg.arg1]);
                         break;
-                    case 8:
+                    case BleService.MSG_TEST:
                         Bundle data = msg.getData();
                         if (data != null) {
-                            if (data.containsKey("KEY_LIST_ALLDEVICES")) {
+                            if (data.containsKey(BleService.KEY_LIST_ALLDEVICES)) {
                                 // The shared static list is replaced with the service's list, then
                                 // dataList is rebuilt from it.
-                                mAllDevices = (ArrayList<BleDevice>) data.getSerializable("KEY_LIST_ALLDEVICES");
+                                mAllDevices = (ArrayList<BleDevice>) data.getSerializable(BleService.KEY_LIST_ALLDEVICES);
                                 fragment.dataList.clear();
                                 for (int i = 0; i < mAllDevices.size(); i++) {
                                     Log.i("HomeSearchFragment", "handleMessage: 搜索到的设备有 : " + mAllDevices.get(i).toString());
@@ -340,7 +340,6 @@ public class HomeSearchFragment extends Fragment {
     public class upDateUIReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String name = intent.getStringExtra("name");
             // The refresh is posted to the RecyclerView's queue rather than run inside onReceive.
             mRvDevice.post(new Runnable() {
                 @Override
@@ -353,7 +352,7 @@ public class HomeSearchFragment extends Fragment {
     }
 
     private void startScan() {
-        Message msg = Message.obtain(null, 3);
+        Message msg = Message.obtain(null, BleService.MSG_START_SCAN);
         dataList.clear();
         // Both lists are emptied before the scan request, so only results from this scan appear.
         mAllDevices.clear();
@@ -421,7 +420,7 @@ public class HomeSearchFragment extends Fragment {
             mService = new Messenger(service);
             try {
                 // register this fragment's messenger as a client of the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, BleService.MSG_REGISTER);
                 if (msg != null) {
                     // replyTo lets the service send replies back to IncomingHandler.
                     msg.replyTo = mMessenger;

@@ -119,19 +119,19 @@ public class AlarmFragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         int today = 0;
-        if (day == 2) {
+        if (day == Calendar.MONDAY) {
             today = 1;
-        } else if (day == 3) {
+        } else if (day == Calendar.TUESDAY) {
             today = 2;
-        } else if (day == 4) {
+        } else if (day == Calendar.WEDNESDAY) {
             today = 3;
-        } else if (day == 5) {
+        } else if (day == Calendar.THURSDAY) {
             today = 4;
-        } else if (day == 6) {
+        } else if (day == Calendar.FRIDAY) {
             today = 5;
-        } else if (day == 7) {
+        } else if (day == Calendar.SATURDAY) {
             today = 6;
-        } else if (day == 1) {
+        } else if (day == Calendar.SUNDAY) {
             today = 7;
         }
         Log.i(TAG, "" + today);
@@ -202,32 +202,32 @@ public class AlarmFragment extends Fragment {
                 // checked, that is seven frames plus the sync, about 4 s of pauses in total.
                 if (cb_from_to.isChecked()) {
                     if (rb_friday.isChecked()) {
-                        senvenDayTime(friday_day, hour_on, min_on, hour_off, min_off);
+                        sevenDayTime(friday_day, hour_on, min_on, hour_off, min_off);
                         sleep();
                     }
                     if (rb_monday.isChecked()) {
-                        senvenDayTime(monday_day, hour_on, min_on, hour_off, min_off);
+                        sevenDayTime(monday_day, hour_on, min_on, hour_off, min_off);
                         sleep();
                     }
                     if (rb_saturday.isChecked()) {
-                        senvenDayTime(saturday_day, hour_on, min_on, hour_off, min_off);
+                        sevenDayTime(saturday_day, hour_on, min_on, hour_off, min_off);
                         sleep();
                     }
                     if (rb_sunday.isChecked()) {
-                        senvenDayTime(sunday_day, hour_on, min_on, hour_off, min_off);
+                        sevenDayTime(sunday_day, hour_on, min_on, hour_off, min_off);
                         sleep();
                     }
 
                     if (rb_thuesday.isChecked()) {
-                        senvenDayTime(thuesday_day, hour_on, min_on, hour_off, min_off);
+                        sevenDayTime(thuesday_day, hour_on, min_on, hour_off, min_off);
                         sleep();
                     }
                     if (rb_thursday.isChecked()) {
-                        senvenDayTime(thursday_day, hour_on, min_on, hour_off, min_off);
+                        sevenDayTime(thursday_day, hour_on, min_on, hour_off, min_off);
                         sleep();
                     }
                     if (rb_wednesday.isChecked()) {
-                        senvenDayTime(wednesday_day, hour_on, min_on, hour_off, min_off);
+                        sevenDayTime(wednesday_day, hour_on, min_on, hour_off, min_off);
                         sleep();
                     }
 
@@ -505,7 +505,7 @@ public class AlarmFragment extends Fragment {
      * Frame layout: CC hour_on min_on hour_off min_off day. For example, Monday 07:30 to 22:00 is
      * sent as CC 07 1E 16 00 01.
      */
-    private void senvenDayTime(int day, int hour_on, int min_on, int hour_off, int min_off) {
+    private void sevenDayTime(int day, int hour_on, int min_on, int hour_off, int min_off) {
 
 
         // CC hour_on min_on hour_off min_off day
@@ -516,8 +516,7 @@ public class AlarmFragment extends Fragment {
         postWrite(mDataLight);
 
         Log.i(TAG, " " + Arrays.toString(mDataLight));
-        String s = byte2hex(mDataLight);
-        Log.i(TAG + " 16 ", " " + s);
+        Log.i(TAG + " 16 ", " " + byte2hex(mDataLight));
     }
 
     // 定时关机  cc 小时 08
@@ -586,15 +585,10 @@ public class AlarmFragment extends Fragment {
     private NumberPickerView.OnValueChangeListener mOnValueChangeListener = new NumberPickerView.OnValueChangeListener() {
         @Override
         public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
-            String num1 = numberPick1.getContentByCurrValue();
-            String num2 = numberPick2.getContentByCurrValue();
-            String num3 = numberPick3.getContentByCurrValue();
-            String num4 = numberPick4.getContentByCurrValue();
-
-            Global.saveNUM1(num1);
-            Global.saveNUM2(num2);
-            Global.saveNUM3(num3);
-            Global.saveNUM4(num4);
+            Global.saveNUM1(numberPick1.getContentByCurrValue());
+            Global.saveNUM2(numberPick2.getContentByCurrValue());
+            Global.saveNUM3(numberPick3.getContentByCurrValue());
+            Global.saveNUM4(numberPick4.getContentByCurrValue());
 
             Log.i("num1当前值为", Global.getNUM1());
             Log.i("num2当前值为", Global.getNUM2());

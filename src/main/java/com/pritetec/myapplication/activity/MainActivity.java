@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.btnClassic)
     ImageButton mBtnClassic;
     @BindView(R.id.btnAlarm)
-    ImageButton mBtnAlxarm;
+    ImageButton mBtnAlarm;
     @BindView(R.id.btnCustom)
     ImageButton mBtnCustom;
     @BindView(R.id.btnClose)

@@ -63,8 +63,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnAlarm, "field 'mBtnAlxarm' and method 'onViewClicked'");
-    target.mBtnAlxarm = Utils.castView(view, R.id.btnAlarm, "field 'mBtnAlxarm'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnAlarm, "field 'mBtnAlarm' and method 'onViewClicked'");
+    target.mBtnAlarm = Utils.castView(view, R.id.btnAlarm, "field 'mBtnAlarm'", ImageButton.class);
     btnAlarmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     target.mBtnHome = null;
     target.mBtnClassic = null;
-    target.mBtnAlxarm = null;
+    target.mBtnAlarm = null;
     target.mBtnCustom = null;
     target.mBtnClose = null;
     target.mFlMainContent = null;

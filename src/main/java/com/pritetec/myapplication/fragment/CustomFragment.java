@@ -406,8 +406,7 @@ public class CustomFragment extends Fragment {
             e.printStackTrace();
         }
         Log.d(TAG, Arrays.toString(mDataLight));
-        String lo = byte2hex(mDataLight);
-        Log.d(TAG + " 16 ", lo);
+        Log.d(TAG + " 16 ", byte2hex(mDataLight));
 
     }
 
@@ -804,11 +803,11 @@ public class CustomFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        Global.saveIsFiret1(is_first1);
-        Global.saveIsFiret2(is_first2);
-        Global.saveIsFiret3(is_first3);
-        Global.saveIsFiret4(is_first4);
-        Global.saveIsFiret5(is_first5);
+        Global.saveIsFirst1(is_first1);
+        Global.saveIsFirst2(is_first2);
+        Global.saveIsFirst3(is_first3);
+        Global.saveIsFirst4(is_first4);
+        Global.saveIsFirst5(is_first5);
 
         handler.removeMessages(0);
         handler.removeMessages(1);

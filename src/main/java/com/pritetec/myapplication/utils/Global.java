@@ -12,32 +12,32 @@ public class Global {
         return SharePref.getInstance().getString("num1", "00");
     }
 
-    public static void saveNUM1(String token) {
-        SharePref.getInstance().putString("num1", token);
+    public static void saveNUM1(String value) {
+        SharePref.getInstance().putString("num1", value);
     }
 
     public static String getNUM2() {
         return SharePref.getInstance().getString("num2", "00");
     }
 
-    public static void saveNUM2(String token) {
-        SharePref.getInstance().putString("num2", token);
+    public static void saveNUM2(String value) {
+        SharePref.getInstance().putString("num2", value);
     }
 
     public static String getNUM3() {
         return SharePref.getInstance().getString("num3", "00");
     }
 
-    public static void saveNUM3(String token) {
-        SharePref.getInstance().putString("num3", token);
+    public static void saveNUM3(String value) {
+        SharePref.getInstance().putString("num3", value);
     }
 
     public static String getNUM4() {
         return SharePref.getInstance().getString("num4", "00");
     }
 
-    public static void saveNUM4(String token) {
-        SharePref.getInstance().putString("num4", token);
+    public static void saveNUM4(String value) {
+        SharePref.getInstance().putString("num4", value);
     }
 
     public static void saveCheck(boolean b) {
@@ -55,8 +55,8 @@ public class Global {
      * Slots 1 to 5 each use their own key, so adding a slot means new, unique key strings for both
      * save and get.
      */
-    public static void saveBackgroundColor1(int dresId) {
-        SharePref.getInstance().putInt("background_color1", dresId);
+    public static void saveBackgroundColor1(int color) {
+        SharePref.getInstance().putInt("background_color1", color);
     }
 
     public static int getBackgroundColor1() {
@@ -66,32 +66,32 @@ public class Global {
     }
 
 
-    public static void saveBackgroundColor2(int dresId) {
-        SharePref.getInstance().putInt("background_color2", dresId);
+    public static void saveBackgroundColor2(int color) {
+        SharePref.getInstance().putInt("background_color2", color);
     }
 
     public static int getBackgroundColor2() {
         return SharePref.getInstance().getInt("background_color2", 0xffffffff);
     }
 
-    public static void saveBackgroundColor3(int dresId) {
-        SharePref.getInstance().putInt("background_color3", dresId);
+    public static void saveBackgroundColor3(int color) {
+        SharePref.getInstance().putInt("background_color3", color);
     }
 
     public static int getBackgroundColor3() {
         return SharePref.getInstance().getInt("background_color3", 0xffffffff);
     }
 
-    public static void saveBackgroundColor4(int dresId) {
-        SharePref.getInstance().putInt("background_color4", dresId);
+    public static void saveBackgroundColor4(int color) {
+        SharePref.getInstance().putInt("background_color4", color);
     }
 
     public static int getBackgroundColor4() {
         return SharePref.getInstance().getInt("background_color4", 0xffffffff);
     }
 
-    public static void saveBackgroundColor5(int dresId) {
-        SharePref.getInstance().putInt("background_color5", dresId);
+    public static void saveBackgroundColor5(int color) {
+        SharePref.getInstance().putInt("background_color5", color);
     }
 
     public static int getBackgroundColor5() {
@@ -234,10 +234,9 @@ public class Global {
 
 
     /**
-     * The setter is spelt saveIsFiret and the getter getIsFirst; only the shared key is1 links
-     * them.
+     * Each slot's edit flag is saved under its own key, is1 to is5.
      */
-    public static void saveIsFiret1(boolean isFirst) {
+    public static void saveIsFirst1(boolean isFirst) {
         SharePref.getInstance().putBoolean("is1", isFirst);
     }
 
@@ -246,7 +245,7 @@ public class Global {
         return SharePref.getInstance().getBoolean("is1", false);
     }
 
-    public static void saveIsFiret2(boolean isFirst) {
+    public static void saveIsFirst2(boolean isFirst) {
         SharePref.getInstance().putBoolean("is2", isFirst);
     }
 
@@ -254,7 +253,7 @@ public class Global {
         return SharePref.getInstance().getBoolean("is2", false);
     }
 
-    public static void saveIsFiret3(boolean isFirst) {
+    public static void saveIsFirst3(boolean isFirst) {
         SharePref.getInstance().putBoolean("is3", isFirst);
     }
 
@@ -262,7 +261,7 @@ public class Global {
         return SharePref.getInstance().getBoolean("is3", false);
     }
 
-    public static void saveIsFiret4(boolean isFirst) {
+    public static void saveIsFirst4(boolean isFirst) {
         SharePref.getInstance().putBoolean("is4", isFirst);
     }
 
@@ -271,7 +270,7 @@ public class Global {
     }
 
 
-    public static void saveIsFiret5(boolean isFirst) {
+    public static void saveIsFirst5(boolean isFirst) {
         SharePref.getInstance().putBoolean("is5", isFirst);
     }
 

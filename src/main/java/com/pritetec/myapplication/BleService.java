@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,10 +187,9 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
                         break;
 
                     case MSG_beg_BATTERY:
-                        Bundle bundle1 = msg.getData();
                         // The position is kept in a static field and outlives this message. Only
                         // the 0x74 command goes to the device.
-                        mPosition = bundle1.getInt(KEY_CHOOSE_DEVICE_POSITION);
+                        mPosition = msg.getData().getInt(KEY_CHOOSE_DEVICE_POSITION);
                         service.writeMutil(0X74);
                         break;
                     case MSG_UNBIND:
@@ -233,8 +231,7 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
                         break;
                     case MSG_CHOOSE_RING:
                         Log.e(TAG, "收到来自DistanceActivity的MSG_CHOOSE_RING");
-                        int chooseRIng = msg.getData().getInt(KEY_CHOOSE_RING);
-                        service.playRing(chooseRIng, false, false);
+                        service.playRing(msg.getData().getInt(KEY_CHOOSE_RING), false, false);
                         break;
                     default:
                         super.handleMessage(msg);
@@ -275,7 +272,7 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
         {
             // Only raised while below biggest_times (5), so a step of 2 from 4 leaves the counter
             // at 6 at most.
-            if(BLEalarm<(char)biggest_times){
+            if(BLEalarm<biggest_times){
                 if(AVG_ten_RSSI>set_alarm_rssi*11/10)
                     BLEalarm=BLEalarm+2;
                 else
@@ -285,7 +282,7 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
         else if(AVG_ten_RSSI<set_alarm_rssi*9/10)
         {
             // Falling below 90% of the threshold drops the counter by 2, never below 0.
-            if(BLEalarm>(char)2)
+            if(BLEalarm>2)
                 BLEalarm=BLEalarm-2;
             else
                 BLEalarm=0;
@@ -296,7 +293,7 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
         }
         // Both branches reset the counter. The first crossing only arms TEST_AGAIN, the second
         // returns 1 and disarms it.
-        if(BLEalarm > (char)alarm_times)
+        if(BLEalarm > alarm_times)
         {
             if(TEST_AGAIN==0)
             {
@@ -365,15 +362,14 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
      * Sends a 5-byte frame: the first four bytes of the stored device code, then the command byte
      * in place of the fifth.
      */
-    private void writeMutil(int controControl) {//命令
+    private void writeMutil(int command) {//命令
         String code = PrefUtils.getString(KEY_DEVICE_CODE, "", BleService.this);
         byte[] value1 = Utils.toBytes(code);
 
         // Only a code that Utils.toBytes turns into exactly 5 bytes is used. Any other length
         // sends nothing.
         if(value1.length==5){
-            byte value2 = (byte) controControl;
-            value1[4] = value2;
+            value1[4] = (byte) command;
             // mWriteService is set only after service discovery finds the write service, and is
             // cleared on disconnect. Commands sent outside that window are logged but not written.
             if (mWriteService != null) {
@@ -650,7 +646,7 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.e(TAG, "ServicesDiscovered: " + status);
 
-                discoverChartacteristic(gatt);
+                discoverCharacteristic(gatt);
             }
         }
         @Override
@@ -918,7 +914,7 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
     }
 
 
-    private void discoverChartacteristic(BluetoothGatt gatt) {
+    private void discoverCharacteristic(BluetoothGatt gatt) {
               Log.e(TAG, "查找服务");
             // Uses the mGatt field rather than the gatt argument. The two must be the same
             // connection.
@@ -1040,31 +1036,19 @@ public class BleService extends Service implements BluetoothAdapter.LeScanCallba
         UNKNOWN, IDLE, SCANNING, BLUETOOTH_OFF, CONNECTING, CONNECTED, DISCONNECTING, DISCONNECTED
     }
     private int getMedia() {
-        SharedPreferences storeData = getSharedPreferences("configureText", MODE_PRIVATE);
-        int erro = 0;
-        int media = storeData.getInt("media", erro);
-        return media;
+        return getSharedPreferences("configureText", MODE_PRIVATE).getInt("media", 0);
     }
     private int getAlarmState() {
-        SharedPreferences storeData = getSharedPreferences("configureText", MODE_PRIVATE);
-        int erro = 0;
-        int media = storeData.getInt("media", erro);
-        return media;
+        return getSharedPreferences("configureText", MODE_PRIVATE).getInt("media", 0);
     }
     private int getVibrateState() {
-        SharedPreferences storeData = getSharedPreferences("configureText", MODE_PRIVATE);
-        int erro = 0;
-        int media = storeData.getInt("media", erro);
-        return media;
+        return getSharedPreferences("configureText", MODE_PRIVATE).getInt("media", 0);
     }
     /**
      * Stored as a positive value and returned negated. The default 80 gives -80.
      */
     private int getSeekBarVal() {
-        SharedPreferences storeData = getSharedPreferences("configureText", MODE_PRIVATE);
-        int erro = 80;
-        int media = storeData.getInt("seekbarValue", erro);
-        return media * -1;
+        return getSharedPreferences("configureText", MODE_PRIVATE).getInt("seekbarValue", 80) * -1;
     }
     private Message getStateMessage() {
         Message msg = Message.obtain(null, MSG_STATE_CHANGED);

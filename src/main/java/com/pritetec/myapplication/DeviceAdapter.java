@@ -69,9 +69,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
         ImageView mImageView;
         public MyViewHolder(View itemView) {
             super(itemView);
-            item = (TextView) itemView.findViewById(R.id.tv_device);
-            state = (ImageView) itemView.findViewById(R.id.tv_connect);
-            mImageView = (ImageView) itemView.findViewById(R.id.iv_yezi);
+            item = itemView.findViewById(R.id.tv_device);
+            state = itemView.findViewById(R.id.tv_connect);
+            mImageView = itemView.findViewById(R.id.iv_yezi);
         }
     }
 
@@ -82,8 +82,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
 
     @Override
     public DeviceAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder viewHolder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_device, parent, false));
-        return viewHolder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_device, parent, false));
     }
 
     @Override
@@ -99,7 +98,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
             if(TextUtils.isEmpty(userInputeName)){
                 holder.item.setText(name);
             }else {
-                holder.item.setText(""+userInputeName);
+                holder.item.setText(userInputeName);
             }
             if(isBind){
                 holder.state.setImageResource(R.drawable.shi);
@@ -123,9 +122,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
             public boolean onLongClick(final View v) {
                 // The light is taken when the row is pressed, as the list may change while the
                 // dialog is open.
-                final String deviceName = mBleDevices.get(holder.getLayoutPosition()).getDeviceAddress();
-                final EditText inputServer = new EditText(mContext);
-                inputServer.setFilters(new InputFilter[]{new InputFilter() {
+                final String deviceAddress = mBleDevices.get(holder.getLayoutPosition()).getDeviceAddress();
+                final EditText nameInput = new EditText(mContext);
+                nameInput.setFilters(new InputFilter[]{new InputFilter() {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         try {
@@ -143,23 +142,23 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
                         return null;
                     }
                 }});
-                inputServer.setFocusable(true);
+                nameInput.setFocusable(true);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setTitle("Please input device name").setView(inputServer).setNegativeButton("Cancel",null);
+                builder.setTitle("Please input device name").setView(nameInput).setNegativeButton("Cancel",null);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener gets the raw text before the length check, so names over 15
                         // chars reach it too. Only names of 1 to 15 chars are saved.
-                        String inputName = inputServer.getText().toString();
+                        String inputName = nameInput.getText().toString();
                         if(mOnItemClickListener != null){
                             mOnItemClickListener.onLongClick(inputName);
                             if(inputName.length() > 15){
                                 Toast.makeText(mContext, "字符超出限制", Toast.LENGTH_SHORT).show();
                             }else if(!TextUtils.isEmpty(inputName)){
                                 // The "deviceAddress" key holds the last renamed device's address.
-                                SpUtil.setParam(mContext,"deviceAddress",deviceName);
-                                SpUtil.setParam(mContext,deviceName,inputName);
+                                SpUtil.setParam(mContext,"deviceAddress",deviceAddress);
+                                SpUtil.setParam(mContext,deviceAddress,inputName);
                             }
                         }
                     }

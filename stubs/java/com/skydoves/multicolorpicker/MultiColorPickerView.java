@@ -1,7 +1,7 @@
 /*
  * Stand-in for MultiColorPickerView of com.github.skydoves:multicolorpicker, which no registry
  * serves: only the members that this app calls, written from its callers. Its palette attribute
- * is read through the first commit's com.skydoves.multicolorpicker.R.
+ * is read through com.skydoves.multicolorpicker.R in src/main/java.
  */
 package com.skydoves.multicolorpicker;
 

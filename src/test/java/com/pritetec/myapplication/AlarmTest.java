@@ -25,7 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 10 and 11 on the timer screen, with every frame written to the light kept in order.
+ * The timers and the off button on the timer screen, with every frame written to the light kept
+ * in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {

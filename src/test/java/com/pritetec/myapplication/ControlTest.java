@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 5, 6 and 7: the bottom bar, the power button and the classic screen, with a light connected.
+ * The bottom bar, the power button and the classic screen, with a light connected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {

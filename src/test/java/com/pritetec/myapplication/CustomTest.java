@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * Jobs 8 and 9 on the custom screen. The palette's eight stripes, top to bottom: red, yellow,
- * green, cyan, blue, magenta, white, black.
+ * The custom colour and the five colour slots. The palette's eight stripes, top to bottom: red,
+ * yellow, green, cyan, blue, magenta, white, black.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 2, 3 and 4 on the home screen. The service's map lists the unlisted "Lamp" before both
- * lights, so a row's position is not its place in the service's list.
+ * Scan, connect and rename on the home screen. The service's map lists the unlisted "Lamp" before
+ * both lights, so a row's position is not its place in the service's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {

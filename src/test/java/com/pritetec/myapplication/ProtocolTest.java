@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 12: BleService's device protocol, used by a client Messenger registered with the running
+ * BleService's device protocol, used by a client Messenger registered with the running
  * service, with the connected light played by the shadows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: the app starts on the home screen and joins BleService as a client.
+ * The app starts on the home screen and joins BleService as a client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
